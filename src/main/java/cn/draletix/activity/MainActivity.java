@@ -1,0 +1,168 @@
+package cn.draletix.activity;
+
+import android.annotation.TargetApi;
+import android.content.BroadcastReceiver;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import cn.draletix.Fragment.HomeFragment;
+import cn.draletix.Fragment.MyFragment;
+import cn.draletix.Fragment.OrderFragment;
+import cn.draletix.Fragment.RequestFragment;
+import cn.draletix.R;
+
+/**
+ * Tab host. Each tab change replaces fl_container with a new fragment instance, so no fragment is
+ * reused across switches.
+ */
+public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener,View.OnTouchListener{
+	private RadioGroup tabBar;
+	private BroadcastReceiver mReceiver;
+
+
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		// This runs before initView attaches the listener, so checking home here does not fire
+		// onCheckedChanged. The home fragment is added explicitly below.
+		openHomeModule();
+		initView();
+
+		HomeFragment homeFragment = new HomeFragment();
+		FragmentManager supportFragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.fl_container,homeFragment);
+		fragmentTransaction.commit();
+	}
+
+	private void initView() {
+		tabBar = (RadioGroup) findViewById(R.id.tabBar);
+		// RadioGroup fires no change when an already checked button is tapped again. This touch
+		// listener lets a tap on home reload the home page anyway.
+		findViewById(R.id.homeRadio).setOnTouchListener(this);
+
+		tabBar.setOnCheckedChangeListener(this);
+	}
+
+
+	/**
+	 * 选中首页标签
+	 */
+	public void openHomeModule() {
+		((RadioButton)findViewById(R.id.homeRadio)).setChecked(true);
+	}
+
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
+			case R.id.homeRadio:
+				HomeFragment homeFragment=new HomeFragment();
+				FragmentManager supportFragmentManager1 = getSupportFragmentManager();
+				FragmentTransaction transaction1 = supportFragmentManager1.beginTransaction();
+				transaction1.replace(R.id.fl_container,homeFragment);
+				transaction1.commit();
+				break;
+			case R.id.goodsRadio:
+				OrderFragment orderFragment=new OrderFragment();
+				FragmentManager supportFragmentManager = getSupportFragmentManager();
+				FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+				transaction.replace(R.id.fl_container,orderFragment);
+				transaction.commit();
+
+				break;
+			case R.id.cartRadio:
+				RequestFragment requestFragment=new RequestFragment();
+				FragmentManager supportFragmentManager2 = getSupportFragmentManager();
+				FragmentTransaction transaction2 = supportFragmentManager2.beginTransaction();
+				transaction2.replace(R.id.fl_container,requestFragment);
+				transaction2.commit();
+				break;
+			case R.id.memberRadio:
+				MyFragment myFragment=new MyFragment();
+				FragmentManager supportFragmentManager3 = getSupportFragmentManager();
+				FragmentTransaction transaction3 = supportFragmentManager3.beginTransaction();
+				transaction3.replace(R.id.fl_container,myFragment);
+				transaction3.commit();
+				break;
+		}
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN
+				&& v.getId() == R.id.homeRadio) {
+			// If home was not checked, this also fires onCheckedChanged, so the container is
+			// replaced twice on that tap.
+			openHomeModule();
+			HomeFragment homeFragment=new HomeFragment();
+			FragmentManager supportFragmentManager4 = getSupportFragmentManager();
+			FragmentTransaction transaction4 = supportFragmentManager4.beginTransaction();
+			transaction4.replace(R.id.fl_container,homeFragment);
+			transaction4.commit();
+		}
+		// Returning false lets the radio button still handle the touch normally.
+		return false;
+	}
+	/**
+	 * Starting at 0 means the first Back press always shows the toast.
+	 */
+	private long firstTime = 0;
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_BACK: // BACK键的键码
+				long secondTime = System.currentTimeMillis();
+				// Two presses within 2000 ms exit. For example, presses at t and t+1500 exit,
+				// while t+2500 shows the toast again and restarts the window.
+				if (secondTime - firstTime > 2000) {
+					Toast.makeText(this, "再按一次退出程序",
+							Toast.LENGTH_SHORT).show();
+					firstTime = secondTime;
+					return true;
+				} else {
+					// This ends the whole process, not only this activity.
+					System.exit(0);
+				}
+				break;
+
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+	//选中订单标签并显示订单页
+	public void setAlpha1() {
+		((RadioButton)findViewById(R.id.goodsRadio)).setChecked(true);
+		// setChecked above already fires onCheckedChanged when the tab changes, so the container
+		// may be replaced twice. The same holds in setAlpha2.
+		OrderFragment orderFragment=new OrderFragment();
+		FragmentManager supportFragmentManager5 = getSupportFragmentManager();
+		FragmentTransaction transaction5 = supportFragmentManager5.beginTransaction();
+		transaction5.replace(R.id.fl_container,orderFragment);
+		transaction5.commit();
+	}
+	//选中请求标签并显示请求页
+	public void setAlpha2() {
+
+		((RadioButton)findViewById(R.id.cartRadio)).setChecked(true);
+		RequestFragment requestFragment=new RequestFragment();
+		FragmentManager supportFragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+		transaction.replace(R.id.fl_container,requestFragment);
+		transaction.commit();
+	}
+
+}
