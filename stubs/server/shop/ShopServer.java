@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
@@ -66,7 +65,7 @@ public class ShopServer {
 		byte[] body;
 		if (path.startsWith("/api/")) {
 			type = "application/json; charset=utf-8";
-			Map<String, String> form = parse(new String(readAll(exchange), StandardCharsets.UTF_8));
+			Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			body = api(path.substring(5), form).toJSONString().getBytes(StandardCharsets.UTF_8);
 		} else if (path.startsWith("/wap/employee/")) {
 			JSONObject employee = sessions.get(parse(exchange.getRequestURI().getRawQuery()).get("session"));
@@ -213,15 +212,6 @@ public class ShopServer {
 			map.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 		}
 		return map;
-	}
-
-	private static byte[] readAll(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = exchange.getRequestBody().read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static JSONObject success() {

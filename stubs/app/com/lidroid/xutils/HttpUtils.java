@@ -58,6 +58,7 @@ public class HttpUtils {
 		send(method, url, null, callBack);
 	}
 
+	@SuppressWarnings("unchecked")
 	public <T> void send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
 		final HttpRequestBase request;
 		if (method == HttpRequest.HttpMethod.POST) {
@@ -67,47 +68,38 @@ public class HttpUtils {
 		} else {
 			request = new HttpGet(url);
 		}
-		execute(callBack, new Callable<T>() {
-			@SuppressWarnings("unchecked")
-			@Override
-			public T call() throws Exception {
-				return (T) EntityUtils.toString(check(httpClient.execute(request)).getEntity(), "UTF-8");
-			}
-		});
+		execute(callBack, () -> (T) EntityUtils.toString(check(httpClient.execute(request)).getEntity(), "UTF-8"));
 	}
 
-	public void download(final String url, final String target, final boolean autoResume, final boolean autoRename,
-			RequestCallBack<File> callBack) {
-		execute(callBack, new Callable<File>() {
-			@Override
-			public File call() throws Exception {
-				File file = new File(target);
-				long done = autoResume && file.exists() ? file.length() : 0;
-				HttpGet get = new HttpGet(url);
-				if (done > 0) {
-					get.setHeader("Range", "bytes=" + done + "-");
-				}
-				HttpResponse response = httpClient.execute(get);
-				int code = response.getStatusLine().getStatusCode();
-				if (done > 0 && code == 416) { // already whole
-					EntityUtils.consume(response.getEntity());
-					return file;
-				}
-				FileOutputStream out = new FileOutputStream(file, code == 206);
-				try {
-					check(response).getEntity().writeTo(out);
-				} finally {
-					out.close();
-				}
-				Header disposition = response.getFirstHeader("Content-Disposition");
-				if (autoRename && disposition != null && disposition.getValue().contains("filename=")) {
-					File renamed = new File(file.getParentFile(), disposition.getValue().replaceAll(".*filename=\"?([^\";]+).*", "$1"));
-					if (file.renameTo(renamed)) {
-						file = renamed;
-					}
-				}
+	public void download(String url, String target, boolean autoResume, boolean autoRename, RequestCallBack<File> callBack) {
+		execute(callBack, () -> {
+			File file = new File(target);
+			long done = autoResume && file.exists() ? file.length() : 0;
+			HttpGet get = new HttpGet(url);
+			if (done > 0) {
+				get.setHeader("Range", "bytes=" + done + "-");
+			}
+			HttpResponse response = httpClient.execute(get);
+			int code = response.getStatusLine().getStatusCode();
+			if (done > 0 && code == 416) { // already whole
+				EntityUtils.consume(response.getEntity());
 				return file;
 			}
+			check(response);
+			FileOutputStream out = new FileOutputStream(file, code == 206);
+			try {
+				response.getEntity().writeTo(out);
+			} finally {
+				out.close();
+			}
+			Header disposition = response.getFirstHeader("Content-Disposition");
+			if (autoRename && disposition != null && disposition.getValue().contains("filename=")) {
+				File renamed = new File(file.getParentFile(), disposition.getValue().replaceAll(".*filename=\"?([^\";]+).*", "$1"));
+				if (file.renameTo(renamed)) {
+					file = renamed;
+				}
+			}
+			return file;
 		});
 	}
 
@@ -119,18 +111,15 @@ public class HttpUtils {
 		return response;
 	}
 
-	private <T> void execute(final RequestCallBack<T> callBack, final Callable<T> work) {
-		final Handler main = new Handler(Looper.getMainLooper());
-		executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					final T result = work.call();
-					main.post(() -> callBack.onSuccess(new ResponseInfo<T>(result)));
-				} catch (final Exception e) {
-					final HttpException error = e instanceof HttpException ? (HttpException) e : new HttpException(e.toString(), e);
-					main.post(() -> callBack.onFailure(error, error.getMessage()));
-				}
+	private <T> void execute(RequestCallBack<T> callBack, Callable<T> work) {
+		Handler main = new Handler(Looper.getMainLooper());
+		executor.execute(() -> {
+			try {
+				T result = work.call();
+				main.post(() -> callBack.onSuccess(new ResponseInfo<T>(result)));
+			} catch (Exception e) {
+				HttpException error = e instanceof HttpException ? (HttpException) e : new HttpException(e.toString(), e);
+				main.post(() -> callBack.onFailure(error, error.getMessage()));
 			}
 		});
 	}
