@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,6 +73,13 @@ public class LaunchApp {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(done.call());
+	}
+
+	/** Taps a tab of MainActivity and returns the page it shows. */
+	public static View tab(FragmentActivity main, int id) {
+		main.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView();
 	}
 
 	public static String text(Activity screen, int id) {

@@ -2,6 +2,7 @@ package cn.draletix;
 
 import static cn.draletix.LaunchApp.launcher;
 import static cn.draletix.LaunchApp.login;
+import static cn.draletix.LaunchApp.tab;
 import static cn.draletix.LaunchApp.text;
 import static cn.draletix.LaunchApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -33,11 +33,9 @@ public class OrderFragmentTest {
 	private View page;
 	private XListView list;
 
-	/** Logs in and opens the orders tab, which loads today. */
+	/** Opens the orders tab and waits for today's reply. */
 	static View orders(FragmentActivity main) throws Exception {
-		main.findViewById(R.id.goodsRadio).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		View page = main.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView();
+		View page = tab(main, R.id.goodsRadio);
 		waitFor(() -> !text(page, R.id.tv_today).equals("今天") || page.findViewById(R.id.tv_emp).isShown());
 		return page;
 	}

@@ -3,6 +3,7 @@ package cn.draletix;
 import static cn.draletix.LaunchApp.launcher;
 import static cn.draletix.LaunchApp.login;
 import static cn.draletix.LaunchApp.start;
+import static cn.draletix.LaunchApp.tab;
 import static cn.draletix.LaunchApp.text;
 import static cn.draletix.LaunchApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -50,12 +50,6 @@ public class PagesTest {
 		token = Session.getInstance().getToken();
 	}
 
-	private View tab(int id) {
-		main.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView();
-	}
-
 	private static String loaded(WebView webView) throws Exception {
 		String url = shadowOf(webView).getLastLoadedUrl();
 		try (InputStream in = new URL(url).openStream()) {
@@ -65,14 +59,14 @@ public class PagesTest {
 
 	@Test
 	public void invitePageLoadsForTheSession() throws Exception {
-		String page = loaded((WebView) tab(R.id.cartRadio).findViewById(R.id.webView));
+		String page = loaded((WebView) tab(main, R.id.cartRadio).findViewById(R.id.webView));
 		assertTrue(page.startsWith(GloableParams.HTTP_PRO + "/wap/employee/inviter.html?session=" + token + "\n"));
 		assertTrue(page.contains("张伟 邀请您成为会员，邀请码 10001"));
 	}
 
 	@Test
 	public void mePageShowsProfileAndOpensTeam() throws Exception {
-		View me = tab(R.id.memberRadio);
+		View me = tab(main, R.id.memberRadio);
 		assertEquals("张伟", text(me, R.id.name));
 		assertEquals("店长", text(me, R.id.job));
 		assertEquals("13800000001", text(me, R.id.mobile));
@@ -93,13 +87,13 @@ public class PagesTest {
 
 	@Test
 	public void pushToggleStopsAndResumesPush() {
-		ToggleButton toggle = (ToggleButton) tab(R.id.memberRadio).findViewById(R.id.mTogBtn1);
+		ToggleButton toggle = (ToggleButton) tab(main, R.id.memberRadio).findViewById(R.id.mTogBtn1);
 		assertTrue(toggle.isChecked());
 		toggle.performClick();
 		assertTrue(JPushInterface.pushStopped);
 		assertEquals("false", main.getSharedPreferences("mTogBtn1", Context.MODE_PRIVATE).getString("mTogBtn1Checked", null));
-		tab(R.id.homeRadio);
-		ToggleButton again = (ToggleButton) tab(R.id.memberRadio).findViewById(R.id.mTogBtn1);
+		tab(main, R.id.homeRadio);
+		ToggleButton again = (ToggleButton) tab(main, R.id.memberRadio).findViewById(R.id.mTogBtn1);
 		assertFalse(again.isChecked());
 		again.performClick();
 		assertFalse(JPushInterface.pushStopped);
@@ -108,7 +102,7 @@ public class PagesTest {
 
 	@Test
 	public void logoutClearsTheSessionAndOpensLogin() {
-		tab(R.id.memberRadio).findViewById(R.id.logout).performClick();
+		tab(main, R.id.memberRadio).findViewById(R.id.logout).performClick();
 		assertNull(Session.getInstance().getToken());
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -26,13 +26,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class MyFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
 {
-	private View view;
 	private SharedPreferences mTogBtn1_sp;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		view = View.inflate(getActivity(), R.layout.my_fragment, null);
+		View view = View.inflate(getActivity(), R.layout.my_fragment, null);
 		SharedPreferences sp = getActivity().getSharedPreferences("draletix", Context.MODE_PRIVATE);
 		((TextView) view.findViewById(R.id.name)).setText(sp.getString("name", ""));
 		((TextView) view.findViewById(R.id.job)).setText(sp.getString("job", ""));
