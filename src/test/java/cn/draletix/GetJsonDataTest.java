@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -85,6 +86,11 @@ public class GetJsonDataTest {
 		Map<String, Object> map = MapBuilder.create().put("mobile", "13800000002").put("password", "123456").buider();
 		Object reply = GetJsonDataTest.<String>answer(callBack -> GetJsonData.getInstance().getHttpJsonString(map, "emc_employee/login", callBack));
 		assertEquals("李娜", JSONObject.parseObject((String) reply).getJSONObject("info").getJSONObject("employee_info").get("name"));
+		// without business fields the request is still signed as the server checks it
+		for (Map<String, Object> none : Arrays.asList(null, new HashMap<String, Object>())) {
+			reply = GetJsonDataTest.<String>answer(callBack -> GetJsonData.getInstance().getHttpJsonString(none, "emc_employee/login", callBack));
+			assertEquals("该手机号不是员工账号", JSONObject.parseObject((String) reply).getString("msg"));
+		}
 	}
 
 	@Test

@@ -207,8 +207,8 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
 						// The adapter reads this field directly, so every row comes from the
 						// latest successful reply.
 						orderInfos = JSON.parseArray(array.toJSONString(), OrderInfo.class);
-						// A new adapter is attached only when the reply holds at least one order.
-						if (orderInfos != null && !orderInfos.isEmpty())
+						// A new adapter is attached for every list, so an empty one clears the old rows.
+						if (orderInfos != null)
 						{
 							MyAdapter myAdapter = new MyAdapter();
 							lv_order.setAdapter(myAdapter);

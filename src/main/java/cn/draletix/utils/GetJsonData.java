@@ -1,5 +1,7 @@
 package cn.draletix.utils;
 
+import android.text.TextUtils;
+
 import cn.draletix.GloableParams;
 
 import com.lidroid.xutils.HttpUtils;
@@ -118,7 +120,7 @@ public class GetJsonData {
 			xml.append("<");
 			xml.append(parameters.get(i).getName());
 			xml.append(">");
-			xml.append(parameters.get(i).getValue());
+			xml.append(TextUtils.htmlEncode(String.valueOf(parameters.get(i).getValue())));
 			xml.append("</");
 			xml.append(parameters.get(i).getName());
 			xml.append(">");
@@ -131,15 +133,17 @@ public class GetJsonData {
 		final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
 		if (bizData == null) {
-			// 无业务参数时只提交签名
+			// 无业务参数时只提交appid、timestamp和签名
 			Map<String, Object> signData = new HashMap<String, Object>();
 			signData.put("appid", "ykofficeos");
 			signData.put("timestamp", timestamp);
 			sign = getSign(signData, TOKEN);
+			parameters.add(new BasicNameValuePair("appid", "ykofficeos"));
+			parameters.add(new BasicNameValuePair("timestamp", timestamp));
 			parameters.add(new BasicNameValuePair("sign", sign));
 		}
 
-		if ((bizData != null) && (!bizData.isEmpty())) {
+		if (bizData != null) {
 			bizData.put("appid", "ykofficeos");
 			bizData.put("timestamp", timestamp);
 
