@@ -29,10 +29,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 		switch (v.getId())
 		{
 		case R.id.tv_order:
-			((MainActivity) getActivity()).setAlpha1();
+			((MainActivity) getActivity()).openOrderModule();
 			break;
 		case R.id.tv_invite:
-			((MainActivity) getActivity()).setAlpha2();
+			((MainActivity) getActivity()).openRequestModule();
 			break;
 		default:
 			break;

@@ -144,10 +144,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		return super.onKeyUp(keyCode, event);
 	}
 	//选中订单标签并显示订单页
-	public void setAlpha1() {
+	public void openOrderModule() {
 		((RadioButton)findViewById(R.id.goodsRadio)).setChecked(true);
 		// setChecked above already fires onCheckedChanged when the tab changes, so the container
-		// may be replaced twice. The same holds in setAlpha2.
+		// may be replaced twice. The same holds in openRequestModule.
 		OrderFragment orderFragment=new OrderFragment();
 		FragmentManager supportFragmentManager5 = getSupportFragmentManager();
 		FragmentTransaction transaction5 = supportFragmentManager5.beginTransaction();
@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		transaction5.commit();
 	}
 	//选中请求标签并显示请求页
-	public void setAlpha2() {
+	public void openRequestModule() {
 
 		((RadioButton)findViewById(R.id.cartRadio)).setChecked(true);
 		RequestFragment requestFragment=new RequestFragment();
