@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,11 +39,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		openHomeModule();
 		initView();
 
-		HomeFragment homeFragment = new HomeFragment();
-		FragmentManager supportFragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-		fragmentTransaction.replace(R.id.fl_container,homeFragment);
-		fragmentTransaction.commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new HomeFragment()).commit();
 	}
 
 	private void initView() {
@@ -70,33 +64,17 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 			case R.id.homeRadio:
-				HomeFragment homeFragment=new HomeFragment();
-				FragmentManager supportFragmentManager1 = getSupportFragmentManager();
-				FragmentTransaction transaction1 = supportFragmentManager1.beginTransaction();
-				transaction1.replace(R.id.fl_container,homeFragment);
-				transaction1.commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new HomeFragment()).commit();
 				break;
 			case R.id.goodsRadio:
-				OrderFragment orderFragment=new OrderFragment();
-				FragmentManager supportFragmentManager = getSupportFragmentManager();
-				FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-				transaction.replace(R.id.fl_container,orderFragment);
-				transaction.commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new OrderFragment()).commit();
 
 				break;
 			case R.id.cartRadio:
-				RequestFragment requestFragment=new RequestFragment();
-				FragmentManager supportFragmentManager2 = getSupportFragmentManager();
-				FragmentTransaction transaction2 = supportFragmentManager2.beginTransaction();
-				transaction2.replace(R.id.fl_container,requestFragment);
-				transaction2.commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new RequestFragment()).commit();
 				break;
 			case R.id.memberRadio:
-				MyFragment myFragment=new MyFragment();
-				FragmentManager supportFragmentManager3 = getSupportFragmentManager();
-				FragmentTransaction transaction3 = supportFragmentManager3.beginTransaction();
-				transaction3.replace(R.id.fl_container,myFragment);
-				transaction3.commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new MyFragment()).commit();
 				break;
 		}
 	}
@@ -108,11 +86,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			// If home was not checked, this also fires onCheckedChanged, so the container is
 			// replaced twice on that tap.
 			openHomeModule();
-			HomeFragment homeFragment=new HomeFragment();
-			FragmentManager supportFragmentManager4 = getSupportFragmentManager();
-			FragmentTransaction transaction4 = supportFragmentManager4.beginTransaction();
-			transaction4.replace(R.id.fl_container,homeFragment);
-			transaction4.commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new HomeFragment()).commit();
 		}
 		// Returning false lets the radio button still handle the touch normally.
 		return false;
@@ -148,21 +122,13 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		((RadioButton)findViewById(R.id.goodsRadio)).setChecked(true);
 		// setChecked above already fires onCheckedChanged when the tab changes, so the container
 		// may be replaced twice. The same holds in openRequestModule.
-		OrderFragment orderFragment=new OrderFragment();
-		FragmentManager supportFragmentManager5 = getSupportFragmentManager();
-		FragmentTransaction transaction5 = supportFragmentManager5.beginTransaction();
-		transaction5.replace(R.id.fl_container,orderFragment);
-		transaction5.commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new OrderFragment()).commit();
 	}
 	//选中请求标签并显示请求页
 	public void openRequestModule() {
 
 		((RadioButton)findViewById(R.id.cartRadio)).setChecked(true);
-		RequestFragment requestFragment=new RequestFragment();
-		FragmentManager supportFragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-		transaction.replace(R.id.fl_container,requestFragment);
-		transaction.commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new RequestFragment()).commit();
 	}
 
 }
