@@ -44,7 +44,7 @@ public class GetJsonData {
 		http = new HttpUtils();// 初始化==xutils
 		http.configTimeout(60 * 1000);
 		http.configCurrentHttpCacheExpiry(5 * 1000);
-		http.getHttpClient().getParams().setIntParameter("socket time out", 3 * 1000); // 这里设置的是http
+		http.getHttpClient().getParams().setIntParameter("http.socket.timeout", 3 * 1000); // 这里设置的是http
 
 		http.configSoTimeout(60 * 1000); // 这里设置的是socket
 	}
@@ -70,8 +70,7 @@ public class GetJsonData {
 	 *            返回的json串
 	 */
 	public void getHttpJsonString(Map<String, Object> map, String itemUrl, RequestCallBack<String> callBack) {
-		String url = "";
-		url = BaseUrl + itemUrl;
+		String url = BaseUrl + itemUrl;
 
 		RequestParams params = new RequestParams();
 		params.setBodyEntity(buildBodyEntity(map));
@@ -135,16 +134,16 @@ public class GetJsonData {
 		if (bizData == null) {
 			// 无业务参数时只提交appid、timestamp和签名
 			Map<String, Object> signData = new HashMap<String, Object>();
-			signData.put("appid", "ykofficeos");
+			signData.put("appid", APPID);
 			signData.put("timestamp", timestamp);
 			sign = getSign(signData, TOKEN);
-			parameters.add(new BasicNameValuePair("appid", "ykofficeos"));
+			parameters.add(new BasicNameValuePair("appid", APPID));
 			parameters.add(new BasicNameValuePair("timestamp", timestamp));
 			parameters.add(new BasicNameValuePair("sign", sign));
 		}
 
 		if (bizData != null) {
-			bizData.put("appid", "ykofficeos");
+			bizData.put("appid", APPID);
 			bizData.put("timestamp", timestamp);
 
 			sign = getSign(bizData, TOKEN);
@@ -182,9 +181,7 @@ public class GetJsonData {
 	}
 
 	public String getTime() {
-		long time = System.currentTimeMillis() / 1000;
-		String str = String.valueOf(time);
-		return str;
+		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 	private static String assemble(Map<String, Object> props) {
 		if ((props == null) || (props.isEmpty())) {
@@ -193,7 +190,7 @@ public class GetJsonData {
 		List keys = new ArrayList();
 		for (Iterator keyIterator = props.keySet().iterator(); keyIterator.hasNext();) {
 			Object key = keyIterator.next();
-			keys.add((String) key);
+			keys.add(key);
 		}
 		Collections.sort(keys);
 		StringBuffer description = new StringBuffer();
@@ -219,14 +216,14 @@ public class GetJsonData {
 		List keys = new ArrayList();
 		for (Iterator keyIterator = props.keySet().iterator(); keyIterator.hasNext();) {
 			Object key = keyIterator.next();
-			keys.add((String) key);
+			keys.add(key);
 		}
 		Collections.sort(keys);
 		StringBuffer description = new StringBuffer();
 		for (Iterator keyIterator = keys.iterator(); keyIterator.hasNext();) {
 			Object key = keyIterator.next();
 			if (!"sign".equals(key)) {
-				description.append((String) key);
+				description.append(key);
 				description.append("=");
 				Object keyValue = props.get(key);
 				if ((keyValue instanceof Map)) {
