@@ -7,11 +7,11 @@ import cn.draletix.activity.BaseApplication;
 
 public class Session {
 
-	public static final String USER_StATUS = "login_status";
+	public static final String USER_STATUS = "login_status";
 	public static final String TOKEN_KEY = "current_login_token";
 	public static final String SESSION_PREFERENCE_NAME = "session";
 
-	private String SESSION_ID;
+	private String sessionId;
 	private String token;
 	
 	private static Session instance = new Session();
@@ -26,11 +26,11 @@ public class Session {
 
 	public void login(String session_id) {
 		if (session_id != null) {
-			SESSION_ID = session_id;
+			sessionId = session_id;
 			this.setToken(session_id);
 			SharedPreferences prop = getSharedPreferences();
 			SharedPreferences.Editor editor = prop.edit();
-			editor.putString("login_status", this.SESSION_ID);
+			editor.putString(USER_STATUS, this.sessionId);
 			editor.commit();
 		}
 	}
@@ -69,6 +69,6 @@ public class Session {
 	}
 	
 	public SharedPreferences getSharedPreferences() {
-		return BaseApplication.getInstance().getSharedPreferences("session",Context.MODE_PRIVATE);
+		return BaseApplication.getInstance().getSharedPreferences(SESSION_PREFERENCE_NAME,Context.MODE_PRIVATE);
 	}
 }
