@@ -1,5 +1,6 @@
 package cn.draletix.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
 		view = View.inflate(getActivity(), R.layout.order_fragment, null);
 		// Each time the view is created, "0" is written under "list1" in the private "list11"
 		// preferences. commit() writes synchronously.
-		SharedPreferences sp = getActivity().getSharedPreferences("list11", getActivity().MODE_PRIVATE);
+		SharedPreferences sp = getActivity().getSharedPreferences("list11", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("list1", "0");
 		editor.commit();
@@ -95,7 +96,6 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
 		view_yesterday = view.findViewById(R.id.view_yesterday);
 		view_history = view.findViewById(R.id.view_history);
 		tv_today = (TextView) view.findViewById(R.id.tv_today);
-		tv_yesterday = (TextView) view.findViewById(R.id.tv_yesterday);
 		tv_yesterday = (TextView) view.findViewById(R.id.tv_yesterday);
 		tv_history = (TextView) view.findViewById(R.id.tv_history);
 		lv_order = (XListView) view.findViewById(R.id.lv_order);
