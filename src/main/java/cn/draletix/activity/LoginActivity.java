@@ -106,8 +106,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							// Only "success" and "fail" are handled. Any other result value leaves
 							// the screen as it is, with no message.
 							if (jsonObject.getString("result").equals("success")){
-								String sessoin = jsonObject.getString("session");
-								Session.getInstance().login(sessoin);
+								String sessionId = jsonObject.getString("session");
+								Session.getInstance().login(sessionId);
 
 								JSONObject info = jsonObject.getJSONObject("info");
 									JSONObject employee_info = info.getJSONObject("employee_info");
